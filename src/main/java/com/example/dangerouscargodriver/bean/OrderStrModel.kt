@@ -1,0 +1,8 @@
+package com.example.dangerouscargodriver.bean
+
+/**
+ * orderStrModel
+ */
+data class OrderStrModel (
+    var orderStr :String?
+)
