@@ -153,13 +153,13 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
             })
             if (url.startsWith("https:", ignoreCase = true))
                 it.webView.run {
-                    logd("启动 ${url.substringBefore('?')}")
-                    loadUrl(url)
+                    logd("启动 ${this@WebActivity.url.substringBefore('?')}")
+                    loadUrl(this@WebActivity.url)
                 }
             else
                 it.webView.run {
-                    logd("启动 https://cargo-app.example/${url.substringBefore('?')}")
-                    loadUrl("https://cargo-app.example/$url")
+                    logd("启动 https://cargo-app.example/${this@WebActivity.url.substringBefore('?')}")
+                    loadUrl("https://cargo-app.example/${this@WebActivity.url}")
                 }
         }
         GlobalLayoutUtils(this)

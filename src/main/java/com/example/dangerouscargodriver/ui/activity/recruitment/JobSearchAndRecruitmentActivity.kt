@@ -71,7 +71,7 @@ class JobSearchAndRecruitmentActivity :
             } else {
                 // The callback is set before the item is added, so it is in place when the item
                 // first binds.
-                mJobWantedItem.updateImage = {
+                mJobWantedItem.updateImage = View.OnClickListener {
                     ActionSheet.showSheet(this@JobSearchAndRecruitmentActivity, { i: Int ->
                         when (i) {
                             100 -> {

@@ -130,13 +130,13 @@ class JobWantedItem(var fm: FragmentManager) : DslAdapterItem() {
                 //地址id
                 val listAreaId = arrayListOf<String>()
                 if (recruitBean.province_id.dlcIsNotEmpty()) {
-                    listAreaId.add(recruitBean.province_id!!)
+                    listAreaId.add(recruitBean.province_id!!.toString())
                 }
                 if (recruitBean.city_id.dlcIsNotEmpty()) {
-                    listAreaId.add(recruitBean.city_id!!)
+                    listAreaId.add(recruitBean.city_id!!.toString())
                 }
                 if (recruitBean.town_id.dlcIsNotEmpty()) {
-                    listAreaId.add(recruitBean.town_id!!)
+                    listAreaId.add(recruitBean.town_id!!.toString())
                 }
                 // area_id is left unchanged when the model has no ids, so an earlier pick
                 // survives.

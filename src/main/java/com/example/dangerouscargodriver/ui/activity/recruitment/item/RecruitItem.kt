@@ -149,13 +149,13 @@ class RecruitItem(var fm: FragmentManager) : DslAdapterItem() {
                 //地址id
                 val listAreaId = arrayListOf<String>()
                 if (recruitBean.province_id.dlcIsNotEmpty()) {
-                    listAreaId.add(recruitBean.province_id!!)
+                    listAreaId.add(recruitBean.province_id!!.toString())
                 }
                 if (recruitBean.city_id.dlcIsNotEmpty()) {
-                    listAreaId.add(recruitBean.city_id!!)
+                    listAreaId.add(recruitBean.city_id!!.toString())
                 }
                 if (recruitBean.town_id.dlcIsNotEmpty()) {
-                    listAreaId.add(recruitBean.town_id!!)
+                    listAreaId.add(recruitBean.town_id!!.toString())
                 }
                 // area_id keeps any earlier pick when the model carries no ids.
                 if (listAreaId.size > 0) {

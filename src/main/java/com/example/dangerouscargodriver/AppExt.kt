@@ -1,0 +1,5 @@
+package com.example.dangerouscargodriver
+
+import com.example.dangerouscargodriver.viewmodel.EventViewModel
+
+fun getEventViewModel(): EventViewModel = eventViewModel

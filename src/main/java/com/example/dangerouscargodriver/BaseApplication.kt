@@ -1,0 +1,22 @@
+package com.example.dangerouscargodriver
+
+import android.app.Application
+import android.content.Context
+import com.example.dangerouscargodriver.viewmodel.EventViewModel
+
+class BaseApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        context = this
+    }
+
+    companion object {
+        private lateinit var context: Context
+
+        @JvmField
+        var eventViewModelInstance: EventViewModel = eventViewModel
+
+        @JvmStatic
+        fun getAppContext(): Context = context
+    }
+}
