@@ -48,7 +48,12 @@ open class DslAdapter : RecyclerView.Adapter<DslViewHolder>() {
 
     operator fun <T : DslAdapterItem> T.invoke(adapter: DslAdapter = this@DslAdapter, config: T.() -> Unit = {}): T {
         config()
-        adapter.addLastItem(this)
+        // An item rendered with the tag of one already shown takes its place.
+        val old = adapter.adapterItems.indexOfFirst { itemTag != null && it.itemTag == itemTag }
+        if (old < 0) return apply { adapter.addLastItem(this) }
+        itemDslAdapter = adapter
+        adapter.adapterItems[old] = this
+        adapter.notifyItemChanged(old)
         return this
     }
 
@@ -76,7 +81,10 @@ open class DslAdapter : RecyclerView.Adapter<DslViewHolder>() {
         holder.boundItem = item
         item.itemHolder = holder
         item.setState(Lifecycle.State.RESUMED)
-        item.onItemBind(holder, position, item, payloads)
+        // Updates asked for before the item was first drawn are applied when it is drawn.
+        val all = (payloads + item.pendingPayloads).distinct()
+        item.pendingPayloads.clear()
+        item.onItemBind(holder, position, item, all)
     }
 
     override fun onViewRecycled(holder: DslViewHolder) {
@@ -111,6 +119,7 @@ open class DslAdapterItem : LifecycleOwner {
     var noDrawLastItemDecoration = true
     internal var itemDslAdapter: DslAdapter? = null
     internal var itemHolder: DslViewHolder? = null
+    internal val pendingPayloads = ArrayList<Any>()
     private val registry = LifecycleRegistry(this)
 
     override fun getLifecycle(): Lifecycle = registry
@@ -127,7 +136,9 @@ open class DslAdapterItem : LifecycleOwner {
     fun updateAdapterItem(payload: Any?) {
         val adapter = itemDslAdapter ?: return
         val index = adapter.adapterItems.indexOf(this)
-        if (index >= 0 && adapter.adapterStatus == 0) adapter.notifyItemChanged(index, payload)
+        if (index < 0 || adapter.adapterStatus != 0) return
+        if (itemViewHolder() == null && payload != null) pendingPayloads.add(payload)
+        adapter.notifyItemChanged(index, payload)
     }
 }
 

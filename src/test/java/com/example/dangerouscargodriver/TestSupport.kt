@@ -13,7 +13,9 @@ import org.robolectric.Shadows.shadowOf
 /** Starts the backend stand-in once per test sandbox and points the app's base url at it. */
 object TestSupport {
     init {
-        System.setProperty("api.base.url", "http://localhost:${BackendServer.start(0).address.port}/")
+        // One server for the JVM: a test in another sandbox (graphics mode) must reach the same one.
+        if (System.getProperty("api.base.url") == null)
+            System.setProperty("api.base.url", "http://localhost:${BackendServer.start(0).address.port}/")
     }
 
     fun waitUntil(what: String, cond: () -> Boolean) {
