@@ -30,7 +30,8 @@ public class BackendServer {
         try (Reader in = new InputStreamReader(BackendServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
             db = G.fromJson(in, JsonObject.class);
         }
-        for (JsonObject o : all("banners", o -> true)) files.put(s(o, "pic"), png(s(o, "title"), ""));
+        for (JsonObject o : all("banners", o -> true)) files.put(s(o, "pic"), png(s(o, "title")));
+        for (JsonObject o : all("links", o -> true)) files.put(s(o, "icon"), png(s(o, "title")));
     }
 
     public static HttpServer start(int port) throws IOException {
@@ -151,7 +152,7 @@ public class BackendServer {
         case "poster":
             c = co(q);
             String path = "/files/poster" + s(c, "co_id") + "_" + (++seq) + ".png";
-            files.put(path, png(s(c, "co_name"), s(c, "phone") + "  " + s(c, "address")));
+            files.put(path, png(s(c, "co_name") + s(c, "address")));
             return new JsonPrimitive(path);
         default:
             throw new Err(404, "未知接口：" + p);
@@ -173,16 +174,12 @@ public class BackendServer {
         return 12742 * Math.asin(Math.sqrt(Math.pow(Math.sin((a2 - a1) / 2), 2) + Math.cos(a1) * Math.cos(a2) * Math.pow(Math.sin(dl / 2), 2)));
     }
 
-    static byte[] png(String title, String sub) throws IOException {
+    // Placeholder art: one solid card, its colour picked by what it stands for.
+    static byte[] png(String key) throws IOException {
         BufferedImage im = new BufferedImage(640, 320, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = im.createGraphics();
-        g.setColor(new Color(0xFF7F2F));
-        g.fillRect(0, 0, 640, 320);
-        g.setColor(Color.WHITE);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 40));
-        g.drawString(title, 32, 150);
-        g.setFont(g.getFont().deriveFont(22f));
-        g.drawString(sub, 32, 200);
+        g.setColor(Color.getHSBColor((key.hashCode() & 0xFF) / 255f, 0.6f, 0.95f));
+        g.fillRoundRect(0, 0, 640, 320, 40, 40);
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         ImageIO.write(im, "png", o);
         return o.toByteArray();
