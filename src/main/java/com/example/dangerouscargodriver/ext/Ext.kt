@@ -5,18 +5,12 @@ import android.view.View
 import android.widget.Toast
 import com.example.dangerouscargodriver.BaseApplication
 import com.example.dangerouscargodriver.utils.img.RegexUtils
-import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-private val logger by lazy { Logger.addLogAdapter(AndroidLogAdapter()) }
-
-fun logd(msg: String) {
-    logger
-    Logger.d(msg)
-}
+fun logd(msg: String) = Logger.d(msg)
 
 fun String.toast() = Toast.makeText(BaseApplication.getAppContext(), this, Toast.LENGTH_SHORT).show()
 

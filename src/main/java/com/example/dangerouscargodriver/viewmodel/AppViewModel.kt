@@ -31,7 +31,8 @@ class AppViewModel : BaseViewModel() {
 }
 
 class EventViewModel : BaseViewModel() {
-    val refreshData = MutableLiveData<String>()
-    val screeningEvent = MutableLiveData<String>()
-    val refreshRecruitment = MutableLiveData<String>()
+    val refreshData = EventLiveData<String>()
+    val screeningEvent = EventLiveData<String>()
+    val refreshRecruitment = EventLiveData<String>()
 }
+

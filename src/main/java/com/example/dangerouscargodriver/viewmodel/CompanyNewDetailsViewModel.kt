@@ -13,15 +13,10 @@ class CompanyNewDetailsViewModel : BaseViewModel() {
     val generatePortalPosterLiveData = MutableLiveData<String>()
     val generatePortalPosterActivityLiveData = MutableLiveData<String?>()
 
-    private var portalLoads = 0
-
-    // Only the latest load counts, else a reload on a pending refreshData adds the interactions twice.
-    fun companyPortalInfo(coId: Int, location: String) = (++portalLoads).let { n ->
-        req(api.portalInfo(mapOf("co_id" to coId, "location" to location))) {
-            if (n == portalLoads) it?.let {
-                mCompanyPortalInfoLiveData.value = it
-                companyPortalInteractionInfo(coId)
-            }
+    fun companyPortalInfo(coId: Int, location: String) = req(api.portalInfo(mapOf("co_id" to coId, "location" to location))) {
+        it?.let {
+            mCompanyPortalInfoLiveData.value = it
+            companyPortalInteractionInfo(coId)
         }
     }
 

@@ -40,9 +40,7 @@ class RecruitmentActivity : AppCompatActivity() {
         views[2].setOnClickListener { startActivity(Intent(this, AJobPostingActivity::class.java).putExtra("type", tab + 1)) }
         views[3].setOnClickListener { startActivity(Intent(this, JobSearchAndRecruitmentActivity::class.java).putExtra("type", type)) }
         show(0)
-        // A value set before is delivered on observe; the list was just loaded, so that one is skipped.
-        var pending = eventViewModel.refreshData.value != null
-        eventViewModel.refreshData.observe(this) { if (pending) pending = false else lists[tab].second.load() }
+        eventViewModel.refreshData.observe(this) { lists[tab].second.load() }
     }
 
     private fun addList(adapter: BaseQuickAdapter<RecruitModel, *>, classId: Int) {

@@ -30,8 +30,7 @@ open class SgListHomeFragment : Fragment() {
         (view as RecyclerView).adapter = adapter
         adapter.setEmptyView(R.layout.view_custom_empty)
         val pages = PageLoader(view, adapter) { Api.getApiService().sgList(mapOf("type" to type, "page" to it)) }
-        // A pending "SgListHomeFragment" value is delivered on observe and loads the list.
-        if (eventViewModel.refreshData.value != "SgListHomeFragment") pages.load()
+        pages.load()
         eventViewModel.refreshData.observe(viewLifecycleOwner) { if (it == "SgListHomeFragment") pages.load() }
     }
 }
