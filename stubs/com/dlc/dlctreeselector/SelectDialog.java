@@ -1,10 +1,9 @@
-// Stand-in for com.dlc.dlctreeselector (not served by any registry): a list dialog that picks up to maximum items.
+// Stand-in for com.dlc.dlctreeselector (not served by any registry): a list dialog that picks an item.
 package com.dlc.dlctreeselector;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.SparseBooleanArray;
 import android.view.*;
 import android.widget.*;
 
@@ -47,6 +46,7 @@ public class SelectDialog<T> extends DialogFragment {
 
     public void setBackchickList(BackchickList<T> backchickList) { this.backchickList = backchickList; }
 
+    // Callers pick one item (maximum 1): a tap picks it.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context c = requireContext();
@@ -54,31 +54,12 @@ public class SelectDialog<T> extends DialogFragment {
         for (T item : data) titles.add(getTitle.getTitle(item));
         ListView list = new ListView(c);
         list.setBackgroundColor(Color.WHITE);
-        boolean multi = maximum > 1;
-        list.setAdapter(new ArrayAdapter<>(c, multi ? android.R.layout.simple_list_item_multiple_choice
-                : android.R.layout.simple_list_item_1, titles));
-        if (!multi) {
-            list.setOnItemClickListener((p, v, pos, id) -> pick(Collections.singletonList(data.get(pos))));
-            return list;
-        }
-        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        list.setAdapter(new ArrayAdapter<>(c, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener((p, v, pos, id) -> {
-            if (list.getCheckedItemCount() > maximum) list.setItemChecked(pos, false);
+            backchickList.back(Collections.singletonList(data.get(pos)));
+            dismissAllowingStateLoss();
         });
-        Button ok = new Button(c);
-        ok.setText("确定");
-        ok.setOnClickListener(v -> {
-            List<T> picked = new ArrayList<>();
-            SparseBooleanArray checked = list.getCheckedItemPositions();
-            for (int i = 0; i < data.size(); i++) if (checked.get(i)) picked.add(data.get(i));
-            pick(picked);
-        });
-        LinearLayout root = new LinearLayout(c);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
-        root.addView(ok);
-        return root;
+        return list;
     }
 
     @Override
@@ -90,10 +71,5 @@ public class SelectDialog<T> extends DialogFragment {
             w.setGravity(Gravity.BOTTOM);
             w.setLayout(-1, -2);
         }
-    }
-
-    private void pick(List<T> picked) {
-        backchickList.back(picked);
-        dismissAllowingStateLoss();
     }
 }

@@ -19,9 +19,9 @@ class AMapLocationClientOption {
     var isOnceLocation = false
     var isOnceLocationLatest = false
 
-    enum class AMapLocationPurpose { SignIn, Transport, Sport }
+    enum class AMapLocationPurpose { SignIn }
 
-    enum class AMapLocationMode { Battery_Saving, Device_Sensors, Hight_Accuracy }
+    enum class AMapLocationMode { Hight_Accuracy }
 }
 
 class AMapLocationClient(context: Context) {
@@ -36,11 +36,7 @@ class AMapLocationClient(context: Context) {
     // The last known fix at once; without isOnceLocation, later fixes follow.
     @SuppressLint("MissingPermission")
     fun startLocation() {
-        val providers = when (option.locationMode) {
-            AMapLocationClientOption.AMapLocationMode.Battery_Saving -> listOf(LocationManager.NETWORK_PROVIDER)
-            AMapLocationClientOption.AMapLocationMode.Device_Sensors -> listOf(LocationManager.GPS_PROVIDER)
-            else -> manager.allProviders
-        }
+        val providers = manager.allProviders
         val fixes = providers.mapNotNull { runCatching { manager.getLastKnownLocation(it) }.getOrNull() }
         val best = if (option.isOnceLocationLatest) fixes.maxByOrNull { it.time } else fixes.minByOrNull { it.accuracy }
         listener?.onLocationChanged(AMapLocation(best ?: Location("lbs")))

@@ -13,11 +13,5 @@ object SPUtil {
     fun setFirst(first: Boolean) = sp.edit().putBoolean("first", first).apply()
 
     @JvmStatic
-    fun put(key: String, value: String?) = sp.edit().putString(key, value).apply()
-
-    @JvmStatic
-    fun get(key: String): String? = sp.getString(key, null)
-
-    @JvmStatic
     fun remove(key: String) = sp.edit().remove(key).apply()
 }
