@@ -1,22 +1,19 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources: unpacks the AARs (classes onto the class path, res for
 # aapt), jetifies those built on android.support, runs Debian's aapt for R, the libraries' R and the
-# resource apk that Robolectric loads.  Args: local repository, app package.
+# resource apk that Robolectric loads.  Args: the Jetifier's class path (Maven's
+# resolution of exec-maven-plugin's dependencies), app package.
 set -euo pipefail
-repo=$1 pkg=$2
+cp=$1 pkg=$2
 T=target A=target/aar G=target/generated-sources/r
 FW=/usr/share/android-framework-res/framework-res.apk
 main=$(tr ':' ' ' < $T/aars-main.txt); all=$(tr ':' ' ' < $T/aars-test.txt)
 mkdir -p $T/classes $T/test-classes
 if [ ! -f $A/.done ] || [ pom.xml -nt $A/.done ]; then
   rm -rf $A; mkdir -p $A/jet
-  jet=() cp=""
-  for j in jetifier-processor jetifier-core; do cp=$cp:$repo/com/android/tools/build/jetifier/$j/1.0.0-beta10/$j-1.0.0-beta10.jar; done
-  for j in asm asm-util asm-commons asm-tree asm-analysis; do cp=$cp:$repo/org/ow2/asm/$j/8.0.1/$j-8.0.1.jar; done
-  cp=$cp:$repo/org/jdom/jdom2/2.0.6/jdom2-2.0.6.jar:$repo/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar
-  cp=$cp:$repo/org/jetbrains/kotlin/kotlin-stdlib/1.3.71/kotlin-stdlib-1.3.71.jar
+  jet=()
   for f in $all; do case $f in *scwang90*|*orhanobut*) jet+=("$f" "$A/jet/$(basename $f)");; esac; done
-  java -cp "${cp#:}" tools/Jetify.java "${jet[@]}"
+  java -cp "$cp" tools/Jetify.java "${jet[@]}"
   for f in $all; do
     n=$(basename $f .aar); d=$A/$n
     [ -f $A/jet/$n.aar ] && f=$A/jet/$n.aar
