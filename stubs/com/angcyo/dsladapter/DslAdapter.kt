@@ -81,10 +81,10 @@ open class DslAdapter : RecyclerView.Adapter<DslViewHolder>() {
         holder.boundItem = item
         item.itemHolder = holder
         item.setState(Lifecycle.State.RESUMED)
-        // Updates asked for before the item was first drawn are applied when it is drawn.
-        val all = (payloads + item.pendingPayloads).distinct()
+        // Updates asked for before the item was first drawn are applied once it is laid out.
+        item.pendingPayloads.forEach { p -> holder.itemView.post { item.updateAdapterItem(p) } }
         item.pendingPayloads.clear()
-        item.onItemBind(holder, position, item, all)
+        item.onItemBind(holder, position, item, payloads)
     }
 
     override fun onViewRecycled(holder: DslViewHolder) {

@@ -118,7 +118,7 @@ public class BackendServer {
             for (String k : new String[]{"job_name", "contact", "phone", "overview", "idcard", "have_cert", "co_name", "area_id", "image"})
                 o.addProperty(k, s(q, k).substring(Math.max(0, s(q, k).indexOf("/files/"))));
             for (String k : new String[]{"recruit_class_id", "job_id", "recruit_count"})
-                o.addProperty(k, s(q, k).isBlank() ? null : Integer.valueOf(s(q, k).trim()));
+                o.addProperty(k, !s(q, k).isBlank() ? Integer.valueOf(s(q, k).trim()) : k.equals("recruit_count") ? 0 : null);
             o.addProperty("create_time", now());
             return post(o);
         case "recruitDel":

@@ -153,10 +153,13 @@ class RecruitmentTest : AppTest() {
         w("filled") { a.findViewById<EditText>(et_contact).text.toString() == "张三" }
         assertEquals("其他", a.findViewById<TextView>(tv_job).text.toString())
         assertEquals("焊工", a.findViewById<EditText>(et_job).text.toString())
+        push(a, { et(a, et_job, "") } to "请输入岗位名称")
+        et(a, et_job, "焊接技师")
         et(a, et_require, "新要求")
         a.findViewById<View>(tv_push).performClick()
         w("saved") { a.isFinishing }
         assertEquals(n, mine(60).total)
-        assertEquals("新要求", api.recruitDetail(mapOf("recruit_id" to p.recruit_id)).execute().body()!!.data!!.overview)
+        val saved = api.recruitDetail(mapOf("recruit_id" to p.recruit_id)).execute().body()!!.data!!
+        assertEquals("新要求" to "焊接技师", saved.overview to saved.job_name)
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.angcyo.dsladapter.DslAdapter
 import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.jpush.OpenClickActivity
 import com.example.dangerouscargodriver.ui.MainActivity
@@ -16,6 +17,7 @@ import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsAct
 import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformPersonalSuccessActivity
 import com.example.dangerouscargodriver.ui.activity.successful.EnterSuccessfulActivity
 import com.example.dangerouscargodriver.ui.activity.web.JsApi
+import com.example.dangerouscargodriver.ui.fragment.control.ItemWorkBanner
 import com.example.dangerouscargodriver.ui.html.InvoiceActivity
 import com.zhpan.bannerview.BannerViewPager
 import org.json.JSONObject
@@ -33,7 +35,7 @@ import kotlin.concurrent.thread
 class WebPushWorkbenchTest : AppTest() {
     private fun <T : Activity> start(c: Class<T>, i: Intent = Intent()) = Robolectric.buildActivity(c, i.setClass(getApplication(), c)).setup().get()
     private fun web(url: String) = start(WebActivity::class.java, Intent().putExtra("Url", url))
-    private fun push(n: String) = start(OpenClickActivity::class.java, Intent().putExtra("JMessageExtra", JSONObject().put("n_extras", n).toString()))
+    private fun push(n: String) = start(OpenClickActivity::class.java, Intent().putExtra("JMessageExtra", JSONObject().put("n_extras", JSONObject(n)).toString()))
     private fun next(a: Activity) = shadowOf(a).nextStartedActivity
     private fun Intent.cls() = component!!.className
     private fun mainInTask() = shadowOf(getApplication().getSystemService(ActivityManager::class.java)).setTasks(listOf(
@@ -80,19 +82,29 @@ class WebPushWorkbenchTest : AppTest() {
             assertEquals(EnterPlatformPersonalSuccessActivity::class.java.name, cls())
             assertEquals("special", getStringExtra("special"))
         }
-        val url = next(push("""{"native_or_web":2,"web_url":"news/1","web_url_param":1}""")).getStringExtra("Url")!!
-        assertTrue(url, Regex("https://cargo-app\\.example/news/1\\?v=\\d+&token=${AuthController.Instance().token}&appType=Android.*").matches(url))
-        assertEquals("https://cargo-app.example/news/1", next(push("""{"native_or_web":2,"web_url":"news/1","web_url_param":0}""")).getStringExtra("Url"))
+        val url = next(push("""{"native_or_web":2,"web_url":"news/notice/88","web_url_param":1}""")).getStringExtra("Url")!!
+        assertTrue(url, Regex("https://cargo-app\\.example/news/notice/88\\?v=\\d+&token=${AuthController.Instance().token}&appType=Android.*").matches(url))
+        assertEquals("https://cargo-app.example/news/notice/88", next(push("""{"native_or_web":2,"web_url":"news/notice/88","web_url_param":0}""")).getStringExtra("Url"))
     }
 
     @Test
     fun workbenchBannersOpenPages() {
-        val m = workbench()
-        lateinit var vp: ViewPager2
-        TestSupport.waitUntil("banners") {
-            vp = m.findViewById<BannerViewPager<*>>(R.id.banner_operating).getChildAt(0) as ViewPager2
-            vp.adapter?.itemCount == 2
+        // The banners arrive before the workbench list's first layout, the path that left the banner 0 px tall.
+        val m = start(MainActivity::class.java)
+        val host = m.findViewById<View>(R.id.fl_main).apply { visibility = View.GONE }
+        m.findViewById<View>(R.id.tv_control).performClick()
+        TestSupport.waitUntil("banners loaded") {
+            ((m.supportFragmentManager.findFragmentByTag("control")?.view as? RecyclerView)?.adapter as? DslAdapter)?.adapterItems?.filterIsInstance<ItemWorkBanner>()?.single()?.bannerData != null
         }
+        host.visibility = View.VISIBLE
+        lateinit var b: BannerViewPager<*>
+        lateinit var vp: ViewPager2
+        TestSupport.waitUntil("banners laid out") {
+            b = m.findViewById(R.id.banner_operating) ?: return@waitUntil false
+            vp = b.getChildAt(0) as ViewPager2
+            vp.adapter?.itemCount == 2 && b.height > 0
+        }
+        assertEquals((b.width / 3.833).toInt(), b.height)
         fun click(i: Int): Intent {
             vp.setCurrentItem(i, false)
             TestSupport.waitUntil("page $i") { (vp.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(i) != null }

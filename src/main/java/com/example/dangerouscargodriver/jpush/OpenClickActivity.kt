@@ -39,7 +39,7 @@ class OpenClickActivity : Activity() {
             object : TypeToken<Map<String, Any>>() {}.type
         )
         mPushOpenClickModel =
-            GsonUtils.fromJson("${extras["n_extras"]}", PushOpenClickModel::class.java)
+            GsonUtils.fromJson(GsonUtils.toJson(extras["n_extras"]), PushOpenClickModel::class.java)
         //native_or_web 打开类型
         // 0 =不跳转
         // 1 =跳转原生页面

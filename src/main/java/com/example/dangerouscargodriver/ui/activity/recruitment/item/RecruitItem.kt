@@ -131,12 +131,13 @@ class RecruitItem(var fm: FragmentManager) : DslAdapterItem() {
                 sgClass.class_id = recruitBean.job_id
                 jobSgClass = sgClass
                 // For id 118 the saved job_name goes into the free-text field et_job, and tv_job
-                // shows the fixed label.
+                // shows the fixed label; the class is named 其他, as one picked from the list.
                 if (sgClass.class_id == 118) {
                     itemHolder.et(R.id.et_job)?.apply {
                         visible()
                         setText(jobSgClass?.class_name)
                     }
+                    sgClass.class_name = "其他"
                     itemHolder.tv(R.id.tv_job)?.setText("其他")
                 } else {
                     itemHolder.tv(R.id.tv_job)?.setText(jobSgClass?.class_name)
