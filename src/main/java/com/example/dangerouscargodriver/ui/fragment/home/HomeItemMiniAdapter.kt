@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.bean.QuickLinkHomeBean
 
-class HomeItemMiniAdapter : BaseQuickAdapter<QuickLinkHomeBean.ListDTO, BaseViewHolder>(R.layout.item_home_link) {
+class HomeItemMiniAdapter : BaseQuickAdapter<QuickLinkHomeBean.ListDTO, BaseViewHolder>(R.layout.item_home_link_mini) {
     override fun onItemViewHolderCreated(viewHolder: BaseViewHolder, viewType: Int) {
         viewHolder.itemView.layoutParams.width = SizeUtils.dp2px(72f)
     }
