@@ -13,14 +13,15 @@ import androidx.recyclerview.widget.RecyclerView
 
 open class DslAdapter : RecyclerView.Adapter<DslViewHolder>() {
     val adapterItems = ArrayList<DslAdapterItem>()
-    internal var adapterStatus = 0
+    internal var adapterStatus = DslAdapterStatusItem.ADAPTER_STATUS_NONE
+    internal val showsStatus get() = adapterStatus != DslAdapterStatusItem.ADAPTER_STATUS_NONE
 
     fun render(action: DslAdapter.() -> Unit) {
         action()
         notifyDataSetChanged()
     }
 
-    // A non-zero status shows only a progress row instead of the items.
+    // Any status but none (empty, loading) shows only a status row instead of the items.
     fun setAdapterStatus(status: Int) {
         adapterStatus = status
         notifyDataSetChanged()
@@ -57,10 +58,10 @@ open class DslAdapter : RecyclerView.Adapter<DslViewHolder>() {
         return this
     }
 
-    override fun getItemCount() = if (adapterStatus != 0) 1 else adapterItems.size
+    override fun getItemCount() = if (showsStatus) 1 else adapterItems.size
 
     override fun getItemViewType(position: Int) =
-        if (adapterStatus != 0) STATUS_TYPE else adapterItems[position].itemLayoutId
+        if (showsStatus) STATUS_TYPE else adapterItems[position].itemLayoutId
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DslViewHolder {
         if (viewType != STATUS_TYPE) {
@@ -75,16 +76,16 @@ open class DslAdapter : RecyclerView.Adapter<DslViewHolder>() {
     override fun onBindViewHolder(holder: DslViewHolder, position: Int) = onBindViewHolder(holder, position, mutableListOf())
 
     override fun onBindViewHolder(holder: DslViewHolder, position: Int, payloads: MutableList<Any>) {
-        if (adapterStatus != 0) return
+        if (showsStatus) return
         val item = adapterItems[position]
         holder.boundItem?.takeIf { it !== item }?.setState(Lifecycle.State.CREATED)
         holder.boundItem = item
         item.itemHolder = holder
         item.setState(Lifecycle.State.RESUMED)
-        // Updates asked for before the item was first drawn are applied once it is laid out.
-        item.pendingPayloads.forEach { p -> holder.itemView.post { item.updateAdapterItem(p) } }
+        // Updates asked for before the item was first drawn are applied when it is drawn.
+        val all = (payloads + item.pendingPayloads).distinct()
         item.pendingPayloads.clear()
-        item.onItemBind(holder, position, item, payloads)
+        item.onItemBind(holder, position, item, all)
     }
 
     override fun onViewRecycled(holder: DslViewHolder) {
@@ -105,6 +106,7 @@ fun DslAdapterItem.itemViewHolder() = itemHolder?.takeIf { it.boundItem === this
 fun List<Any>.containsPayload(payload: Any) = any { it == payload || (it is Collection<*> && payload in it) }
 
 object DslAdapterStatusItem {
+    const val ADAPTER_STATUS_NONE = -1 // 0 is the empty status
     const val ADAPTER_STATUS_LOADING = 2
 }
 
@@ -136,7 +138,7 @@ open class DslAdapterItem : LifecycleOwner {
     fun updateAdapterItem(payload: Any?) {
         val adapter = itemDslAdapter ?: return
         val index = adapter.adapterItems.indexOf(this)
-        if (index < 0 || adapter.adapterStatus != 0) return
+        if (index < 0 || adapter.showsStatus) return
         if (itemViewHolder() == null && payload != null) pendingPayloads.add(payload)
         adapter.notifyItemChanged(index, payload)
     }

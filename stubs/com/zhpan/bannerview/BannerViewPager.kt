@@ -65,15 +65,6 @@ class BannerViewPager<T> @JvmOverloads constructor(context: Context, attrs: Attr
         })
     }
 
-    // Plain size params keep the parent's own params type, with the new size.
-    override fun setLayoutParams(params: ViewGroup.LayoutParams) {
-        val lp = layoutParams
-        if (lp == null || params.javaClass != ViewGroup.LayoutParams::class.java) return super.setLayoutParams(params)
-        lp.width = params.width
-        lp.height = params.height
-        super.setLayoutParams(lp)
-    }
-
     // Auto-scroll runs only while this lifecycle is resumed.
     fun setLifecycleRegistry(lifecycle: Lifecycle) = apply {
         owner?.removeObserver(observer)

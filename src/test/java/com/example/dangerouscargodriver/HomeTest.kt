@@ -57,6 +57,10 @@ class HomeTest : AppTest() {
         a.findViewById<TabLayout>(R.id.tab_home).getTabAt(1)!!.select()
         TestSupport.waitUntil("second tab") { hover.text.toString() == "发车" }
         assertEquals(AddOptionsActivity::class.java.name, click(hover))
+        // The view is built anew when the fragment comes back; its links load again.
+        a.supportFragmentManager.run { beginTransaction().detach(home).commitNow(); beginTransaction().attach(home).commitNow() }
+        val again = a.findViewById<RecyclerView>(R.id.rvlist)
+        TestSupport.waitUntil("quick links again") { again !== grid && again.childCount > 0 }
     }
 
     private fun rows(vararg b: SgListBean): List<View> {

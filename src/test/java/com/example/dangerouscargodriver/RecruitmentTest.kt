@@ -116,6 +116,9 @@ class RecruitmentTest : AppTest() {
         val a = open(JobSearchAndRecruitmentActivity::class.java, "type" to "招聘")
         w("positions") { a.mViewModel.recruitPositionLiveData.value != null }
         val job = "叉车工${System.nanoTime() % 1000}"
+        et(a, et_number, "2")
+        a.findViewById<View>(tv_subtract).run { performClick(); performClick() }
+        assertEquals("1", a.findViewById<EditText>(et_number).text.toString())
         push(a, { et(a, et_co_name, "!!") } to "企业名称有误", { et(a, et_co_name, "") } to "请选择招聘岗位",
             { pick(a, 4) } to "请输入岗位名称", { et(a, et_job, job) } to "请输入联系人",
             { et(a, et_contact, "张三") } to "请输入电话", { et(a, et_phone, "13900000000") } to "请输入岗位要求")

@@ -5,7 +5,9 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.WebChromeClient
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.angcyo.dsladapter.DslAdapter
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import kotlin.concurrent.thread
 
@@ -51,6 +54,18 @@ class WebPushWorkbenchTest : AppTest() {
         assertEquals("https://other.example/p", w.lastLoadedUrl)
         assertTrue(w.webViewClient.shouldOverrideUrlLoading(a.vb.webView, "tel:10086"))
         next(a).run { assertEquals(Intent.ACTION_DIAL, action); assertEquals("tel:10086", dataString) }
+        val picked = ArrayList<Array<Uri>?>()
+        fun choose(type: String) = w.webChromeClient.onShowFileChooser(a.vb.webView, { picked.add(it) }, object : WebChromeClient.FileChooserParams() {
+            override fun getAcceptTypes() = arrayOf(type)
+            override fun getMode() = MODE_OPEN
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = Intent()
+        })
+        assertTrue(choose(".pdf") && choose("image/*"))
+        ShadowDialog.getLatestDialog().cancel()
+        TestSupport.waitUntil("chooser answered") { picked.size == 2 && picked.all { it == null } }
         val t = thread { (w.getJavascriptInterface("AndroidJS") as JsApi).call("finish", null) }
         TestSupport.waitUntil("js finish") { a.isFinishing }
         t.join()
@@ -84,7 +99,9 @@ class WebPushWorkbenchTest : AppTest() {
         }
         val url = next(push("""{"native_or_web":2,"web_url":"news/notice/88","web_url_param":1}""")).getStringExtra("Url")!!
         assertTrue(url, Regex("https://cargo-app\\.example/news/notice/88\\?v=\\d+&token=${AuthController.Instance().token}&appType=Android.*").matches(url))
-        assertEquals("https://cargo-app.example/news/notice/88", next(push("""{"native_or_web":2,"web_url":"news/notice/88","web_url_param":0}""")).getStringExtra("Url"))
+        val web = push("""{"native_or_web":2,"web_url":"news/notice/88","web_url_param":0}""")
+        assertEquals("https://cargo-app.example/news/notice/88", next(web).getStringExtra("Url"))
+        assertTrue(web.isFinishing && push("""{"native_or_web":0}""").isFinishing)
     }
 
     @Test

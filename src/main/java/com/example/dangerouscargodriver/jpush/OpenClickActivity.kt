@@ -91,7 +91,9 @@ class OpenClickActivity : Activity() {
                     intent.putExtra("Url", "https://cargo-app.example/${mPushOpenClickModel?.web_url}")
                 }
                 startActivity(intent)
+                finish()
             }
+            else -> finish()
         }
     }
 

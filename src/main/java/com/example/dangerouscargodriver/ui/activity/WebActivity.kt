@@ -129,6 +129,11 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
                     fileChooserParams: FileChooserParams?
                 ): Boolean {
                     this@WebActivity.filePathCallback = filePathCallback
+                    // 取消选择: the page gets null, so its file chooser can open again
+                    val cancel = {
+                        this@WebActivity.filePathCallback?.onReceiveValue(null)
+                        this@WebActivity.filePathCallback = null
+                    }
 
                     //类型为图片
                     val type: Boolean = fileChooserParams?.acceptTypes?.get(0)?.contains("image") == true
@@ -146,8 +151,8 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
                                     10000
                                 )
                             }
-                        }, null)
-                    }
+                        }, cancel)
+                    } else cancel()
                     return true
                 }
             })

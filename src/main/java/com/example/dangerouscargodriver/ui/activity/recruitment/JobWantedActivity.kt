@@ -116,9 +116,9 @@ class JobWantedActivity : BaseAmazingActivity<ActivityJobWantedBinding, JobWante
                     }
                 }
                 // Set after the items are added, overwriting the loading status set in initView.
-                setAdapterStatus(0)
+                setAdapterStatus(DslAdapterStatusItem.ADAPTER_STATUS_NONE)
             }
-            vb.tvCallPhone.text = model.contact + " " + model.phone
+            vb.tvCallPhone.text = listOfNotNull(model.contact, model.phone).joinToString(" ")
         })
         // A refresh event reloads the same id from the intent, and the details observer above
         // rebuilds the whole list.

@@ -3,7 +3,6 @@ package com.example.dangerouscargodriver.ui.fragment.control
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.core.content.ContextCompat
@@ -98,12 +97,11 @@ class ItemWorkBanner(var context: Context): DslAdapterItem(){
             setAdapter(mBannerAdapter)
             create()
 
-            val layoutParams = ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
-            )
-            layoutParams.height = (width / 3.833).toInt()
-            setLayoutParams(layoutParams)
+            // Sized once laid out, when the width is known; the own params keep their margins.
+            post {
+                layoutParams.height = (width / 3.833).toInt()
+                setLayoutParams(layoutParams)
+            }
 
             //刷新数据
             if (payloads.containsPayload("update_banner")) refreshData(bannerData)

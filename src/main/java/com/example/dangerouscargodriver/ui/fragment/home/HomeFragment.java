@@ -98,10 +98,6 @@ public class HomeFragment extends HttpRequestFragment {
         super.initHttpComponent(HomeFragment.class);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ADDACTION);
-        // The request starts before onCreateView has run, but its success callback uses rvlist and
-        // mHomeItemMiniAdapter. The response must arrive after the view exists. requireContext()
-        // is usable here because onCreate follows attachment.
-        quickLink();
     }
 
 
@@ -334,6 +330,9 @@ public class HomeFragment extends HttpRequestFragment {
                 }
             }
         });
+        // Loaded each time the view is built, since its success callback fills this view's rvlist
+        // and mHomeItemMiniAdapter.
+        quickLink();
         return mRootView;
     }
 

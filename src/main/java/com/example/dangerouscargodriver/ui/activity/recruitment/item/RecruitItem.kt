@@ -97,9 +97,9 @@ class RecruitItem(var fm: FragmentManager) : DslAdapterItem() {
         }
         itemHolder.tv(R.id.tv_subtract)?.setOnClickListener {
             itemHolder.et(R.id.et_number)?.clearFocus()
-            // This only acts when the text parses to an Int from 1 up. Empty or non-numeric text,
-            // or a missing et_number, turns into a null parse and does nothing.
-            if ((1..Int.MAX_VALUE).contains(itemHolder.et(R.id.et_number)?.text.toString().toIntOrNull())
+            // This only acts when the text parses to an Int from 2 up, so the count stays at least 1.
+            // Empty or non-numeric text, or a missing et_number, turns into a null parse and does nothing.
+            if ((2..Int.MAX_VALUE).contains(itemHolder.et(R.id.et_number)?.text.toString().toIntOrNull())
             ) {
                 // The text is parsed again rather than reusing the checked value. For example, "3"
                 // becomes "2".
