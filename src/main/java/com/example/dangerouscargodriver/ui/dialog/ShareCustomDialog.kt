@@ -7,12 +7,12 @@ import androidx.fragment.app.DialogFragment
 
 /** Share choices; a null action is not shown. */
 class ShareCustomDialog(
-    a1: (() -> Unit)? = null,
-    a2: (() -> Unit)? = null,
-    a3: (() -> Unit)? = null,
-    a4: (() -> Unit)? = null
+    shareFriend: (() -> Unit)? = null,
+    openMiniProgram: (() -> Unit)? = null,
+    sharePoster: (() -> Unit)? = null,
+    makePoster: (() -> Unit)? = null
 ) : DialogFragment() {
-    private val actions = listOf("微信好友" to a1, "微信小程序" to a2, "分享海报" to a3, "生成海报" to a4)
+    private val actions = listOf("微信好友" to shareFriend, "微信小程序" to openMiniProgram, "分享海报" to sharePoster, "生成海报" to makePoster)
         .mapNotNull { (label, a) -> a?.let { label to it } }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =

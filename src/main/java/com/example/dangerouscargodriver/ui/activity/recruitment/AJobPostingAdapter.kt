@@ -37,7 +37,7 @@ class AJobPostingAdapter(var type: Int) : BaseQuickAdapter<RecruitModel, BaseVie
         }
 
         //地址：有区县时显示 市-区县，否则显示市或省，都没有时显示 -
-        var address = StringBuilder()
+        val address = StringBuilder()
         // town_name takes priority but is joined with the city, so city "A" and town "B" show
         // "A-B".
         if (item.town_name.dlcIsNotEmpty()) { //市-区县

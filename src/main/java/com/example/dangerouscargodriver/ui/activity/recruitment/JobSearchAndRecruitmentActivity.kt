@@ -152,7 +152,7 @@ class JobSearchAndRecruitmentActivity :
      * Checks run in form order and stop at the first failure, so the user sees one message at a
      * time.
      */
-    fun hit(): Boolean {
+    fun checkRecruitForm(): Boolean {
         // The company name is optional and is checked only when filled in.
         if (mRecruitItem.itemViewHolder()?.et(R.id.et_co_name)?.text.dlcIsNotEmpty()) {
             if (!mRecruitItem.itemViewHolder()?.et(R.id.et_co_name)?.text.toString().coNameVerification()) {
@@ -187,7 +187,7 @@ class JobSearchAndRecruitmentActivity :
     /**
      * The job-wanted photo is not validated and may be sent as null.
      */
-    fun hitOne(): Boolean {
+    fun checkJobWantedForm(): Boolean {
         if (!RegexUtils.isName(mJobWantedItem.itemViewHolder()?.et(R.id.et_name)?.text.toString())) {
             "姓名有误".toast()
             return false
@@ -223,8 +223,8 @@ class JobSearchAndRecruitmentActivity :
     override fun onClick(v: View?) {
         if (v?.id == R.id.tv_push) {
             if (type == "招聘") {
-                if (this@JobSearchAndRecruitmentActivity.hit()) {
-                    // hit() has already rejected a null jobSgClass, so the class_id assertion
+                if (checkRecruitForm()) {
+                    // checkRecruitForm() has already rejected a null jobSgClass, so the class_id assertion
                     // cannot fail here. The first argument is 60 in this branch and 61 in the
                     // job-wanted branch.
                     mViewModel.saveRecruit(
@@ -247,8 +247,8 @@ class JobSearchAndRecruitmentActivity :
                     )
                 }
             } else {
-                if (this@JobSearchAndRecruitmentActivity.hitOne()) {
-                    // hitOne() has already rejected a null jobSgClass, so the class_id assertion
+                if (checkJobWantedForm()) {
+                    // checkJobWantedForm() has already rejected a null jobSgClass, so the class_id assertion
                     // holds. Photo, ID card and certificate go only in this branch, where the
                     // recruit branch passes null.
                     mViewModel.saveRecruit(

@@ -108,8 +108,8 @@ class JobWantedActivity : BaseAmazingActivity<ActivityJobWantedBinding, JobWante
                 // The job-seeker view gets two text items; every other type gets the single
                 // overview item below.
                 if (intent.getStringExtra("type") == "求职") {
-                    dslItem(R.layout.item_job_text_message, wantedItem2(model,this@JobWantedActivity))
-                    dslItem(R.layout.item_job_text_message, wantedItem3(model,this@JobWantedActivity))
+                    dslItem(R.layout.item_job_text_message, wantedCertificateItem(model,this@JobWantedActivity))
+                    dslItem(R.layout.item_job_text_message, wantedResumeItem(model,this@JobWantedActivity))
                 } else {
                     dslItem(R.layout.item_job_text_message) {
                         itemBindOverride = JobWantedOverviewItem(model, this, this@JobWantedActivity)

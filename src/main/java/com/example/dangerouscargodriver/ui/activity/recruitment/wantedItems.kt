@@ -8,9 +8,9 @@ import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.bean.RecruitModel
 import com.example.dangerouscargodriver.utils.dlcIsNotEmpty
 
-fun wantedItem2(model: RecruitModel, activity: JobWantedActivity) = textItem("持证情况", model.have_cert, activity)
+fun wantedCertificateItem(model: RecruitModel, activity: JobWantedActivity) = textItem("持证情况", model.have_cert, activity)
 
-fun wantedItem3(model: RecruitModel, activity: JobWantedActivity) = textItem("工作简历", model.overview, activity)
+fun wantedResumeItem(model: RecruitModel, activity: JobWantedActivity) = textItem("工作简历", model.overview, activity)
 
 private fun textItem(title: String, message: String?, activity: JobWantedActivity): (DslViewHolder, Int, DslAdapterItem, List<Any>) -> Unit =
     { itemHolder, _, item, _ ->

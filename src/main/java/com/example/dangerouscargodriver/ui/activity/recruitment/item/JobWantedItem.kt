@@ -53,7 +53,7 @@ class JobWantedItem(var fm: FragmentManager) : DslAdapterItem() {
             if (recruitPosition.dlcIsNotEmpty()) {
 
                 val dialog = SelectDialog<SgClass>()
-                dialog.setData(recruitPosition);
+                dialog.setData(recruitPosition)
                 dialog.setDialogStyle(DialogStyle.BOTTOM)
                 dialog.maximum = 1
                 dialog.setTreeArray(false)

@@ -51,7 +51,7 @@ class RecruitItem(var fm: FragmentManager) : DslAdapterItem() {
         itemHolder.tv(R.id.tv_job)?.setOnClickListener {
             if (recruitPosition.dlcIsNotEmpty()) {
                 val dialog = SelectDialog<SgClass>()
-                dialog.setData(recruitPosition);
+                dialog.setData(recruitPosition)
                 dialog.setDialogStyle(DialogStyle.BOTTOM)
                 dialog.setMaximum(1)
                 dialog.setTreeArray(false)
@@ -87,8 +87,8 @@ class RecruitItem(var fm: FragmentManager) : DslAdapterItem() {
             // for et_number no longer apply.
             et_number.setFilters(arrayOf<InputFilter>(InputFilterMinMax(1,Int.MAX_VALUE)))
             // The +/- buttons clear focus first, which ends here and hides the keyboard.
-            et_number.setOnFocusChangeListener { _, fouse ->
-                if (!fouse) {
+            et_number.setOnFocusChangeListener { _, hasFocus ->
+                if (!hasFocus) {
                     val imm =
                         itemHolder.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(et_number.windowToken, 0)
