@@ -134,7 +134,7 @@ class CompanyNewDetailsActivity :
     override fun initData() {
         // The portal request waits for one location fix. The position is sent as
         // "longitude,latitude", for example "116.4,39.9".
-        getGaoDeLets {
+        getGaoDeLocation {
             mViewModel.companyPortalInfo(
                 intent.getIntExtra("co_id", 0),
                 "${it.longitude},${it.latitude}"
@@ -207,18 +207,18 @@ class CompanyNewDetailsActivity :
                 Glide.with(this).load(it).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
-                            p0: GlideException?, p1: Any?, p2: Target<Drawable>?, p3: Boolean
+                            e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
                         ): Boolean {
                             dismissLoading()
                             return false
                         }
 
                         override fun onResourceReady(
-                            p0: Drawable?,
-                            p1: Any?,
-                            p2: Target<Drawable>?,
-                            p3: DataSource?,
-                            p4: Boolean
+                            resource: Drawable?,
+                            model: Any?,
+                            target: Target<Drawable>?,
+                            dataSource: DataSource?,
+                            isFirstResource: Boolean
                         ): Boolean {
                             dismissLoading()
                             ShareUtils.shareWechatMomentsToImage(it)
@@ -235,8 +235,8 @@ class CompanyNewDetailsActivity :
     }
 
     //所有的点击事件处理
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.tv_contact -> { //联系企业
                 startActivity(
                     Intent(
@@ -306,7 +306,7 @@ class CompanyNewDetailsActivity :
      * A new client is created on every call. isOnceLocation makes it deliver a single result to
      * the listener.
      */
-    private fun getGaoDeLets(mAMapLocationListener: AMapLocationListener?) {
+    private fun getGaoDeLocation(mAMapLocationListener: AMapLocationListener?) {
         //        声明AMapLocationClient类对象
         val mLocationClient = AMapLocationClient(BaseApplication.getAppContext())
         //        设置定位回调监听

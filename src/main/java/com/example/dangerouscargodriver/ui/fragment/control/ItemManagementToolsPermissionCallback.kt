@@ -13,8 +13,7 @@ import com.hjq.permissions.OnPermissionCallback
 class ItemManagementToolsPermissionCallback(private val itemHolder: DslViewHolder):OnPermissionCallback{
     override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
         val mIntent = Intent(itemHolder.context, WebActivity::class.java)
-        val mUrl = "https://portal.example/jump_url/securityinternalcontrol?v=${System.currentTimeMillis()}&token=${AuthController.Instance().token}&appType=Android&version=4.6.0&type=6"
-        mIntent.putExtra("Url", mUrl)
+        mIntent.putExtra("Url", "https://portal.example/jump_url/securityinternalcontrol?v=${System.currentTimeMillis()}&token=${AuthController.Instance().token}&appType=Android&version=4.6.0&type=6")
         itemHolder.context.startActivity(mIntent)
     }
 
@@ -22,8 +21,7 @@ class ItemManagementToolsPermissionCallback(private val itemHolder: DslViewHolde
         super.onDenied(permissions, never)
         if (never) {
             val mIntent = Intent(itemHolder.context, WebActivity::class.java)
-            val mUrl = "https://console.example/"
-            mIntent.putExtra("Url", mUrl)
+            mIntent.putExtra("Url", "https://console.example/")
             itemHolder.context.startActivity(mIntent)
         }
     }

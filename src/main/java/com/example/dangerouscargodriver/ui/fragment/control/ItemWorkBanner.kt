@@ -68,9 +68,9 @@ class ItemWorkBanner(var context: Context): DslAdapterItem(){
                     when(data?.jump_type) {
                         1 ->{//跳转到 网页
                             if (DlcTextUtils().isNotEmpty(data.url)) {
-                                val createOrder = Intent(context, InvoiceActivity::class.java)
-                                createOrder.putExtra("url", data.url + "?banner_id=${data.banner_id}&appType=Android&version=4.6.0&token=${AuthController.Instance().token}")
-                                context.startActivity(createOrder)
+                                val intent = Intent(context, InvoiceActivity::class.java)
+                                intent.putExtra("url", data.url + "?banner_id=${data.banner_id}&appType=Android&version=4.6.0&token=${AuthController.Instance().token}")
+                                context.startActivity(intent)
                             }
                         }
                         2 ->{//跳转到 公司详情
