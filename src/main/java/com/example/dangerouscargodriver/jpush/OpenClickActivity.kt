@@ -2,7 +2,6 @@ package com.example.dangerouscargodriver.jpush
 
 import android.app.Activity
 import android.app.ActivityManager
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import com.blankj.utilcode.util.GsonUtils
@@ -104,12 +103,10 @@ class OpenClickActivity : Activity() {
     }
 
     private fun activityInTask(): Boolean {
-        var activity: ComponentName?
         val am = this.getSystemService(ACTIVITY_SERVICE) as ActivityManager
         val list = am.getRunningTasks(Int.MAX_VALUE)
         list.forEach {
-            activity = it.baseActivity
-            if (activity?.className == MainActivity::class.java.name) {
+            if (it.baseActivity?.className == MainActivity::class.java.name) {
                 return true
             }
         }

@@ -85,7 +85,7 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
             vb.webView.webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     if(url?.startsWith("tel:") == true) {
-                        val intent = Intent("android.intent.action.DIAL", Uri.parse(url))
+                        val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
                         startActivity(intent)
                         return true
                     }
@@ -136,8 +136,8 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
                     }
 
                     //类型为图片
-                    val type: Boolean = fileChooserParams?.acceptTypes?.get(0)?.contains("image") == true
-                    if (type) {
+                    val isImage: Boolean = fileChooserParams?.acceptTypes?.get(0)?.contains("image") == true
+                    if (isImage) {
                         // 200 拍照，100 相册
                         ActionSheet.showSheet(this@WebActivity, {
                             when(it) {
@@ -213,7 +213,7 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
                 if (grantResults.isNotEmpty() &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     // 刷新webView
-                    vb.webView.apply { reload() }
+                    vb.webView.reload()
                 }
             }
         }
@@ -228,8 +228,7 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
                  */
                 val selected = PictureSelector.obtainMultipleResult(data)
                 if (dlcIsNotEmpty(selected)) {
-                    val localMedia =  PictureSelector.obtainMultipleResult(data)
-                    val array: Array<Uri> = localMedia.map { getPathUri(this@WebActivity,it.compressPath) }.toTypedArray()
+                    val array: Array<Uri> = selected.map { getPathUri(this@WebActivity,it.compressPath) }.toTypedArray()
                     logd("$array +++++++++++")
                     filePathCallback?.onReceiveValue(array)
                     filePathCallback = null
@@ -243,7 +242,7 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
 
 
     private fun getPathUri(context: Context, filePath: String): Uri {
-        val imageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
                 context,
                 context.packageName + ".fileprovider",
@@ -252,7 +251,6 @@ class WebActivity : BaseAmazingActivity<ActivityWebBinding, BaseViewModel>(Activ
         } else {
             Uri.fromFile(File(filePath))
         }
-        return imageUri
     }
 
 }

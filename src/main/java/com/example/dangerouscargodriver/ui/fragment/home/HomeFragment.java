@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.ui.fragment.home;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
@@ -248,12 +249,12 @@ public class HomeFragment extends HttpRequestFragment {
 
                         } else {
                             // Links that do not require login open without a token.
-                            Intent i1 = new Intent(getActivity(), InvoiceActivity.class);
+                            Intent i = new Intent(getActivity(), InvoiceActivity.class);
 
-                            i1.putExtra("url", toBeans.get(position).getJumpUrl());
-                            i1.putExtra("title", toBeans.get(position).getTitle());
+                            i.putExtra("url", toBeans.get(position).getJumpUrl());
+                            i.putExtra("title", toBeans.get(position).getTitle());
 
-                            startActivity(i1);
+                            startActivity(i);
                         }
 
                     } else if (toBeans.get(position).getJumpType().equals("1")) {
@@ -271,8 +272,8 @@ public class HomeFragment extends HttpRequestFragment {
                             case "3":
                                 //工会入会
                                 if (!XXPermissions.isGranted(requireContext(),
-                                        "android.permission.ACCESS_FINE_LOCATION",
-                                        "android.permission.ACCESS_COARSE_LOCATION")) {
+                                        Manifest.permission.ACCESS_FINE_LOCATION,
+                                        Manifest.permission.ACCESS_COARSE_LOCATION)) {
                                     PopNotification.build()
                                             .noAutoDismiss()
                                             .setMessage("为了实现物流园功能，需要访问您的位置权限，您如果拒绝将无法完整使用上述功能")
@@ -390,12 +391,12 @@ public class HomeFragment extends HttpRequestFragment {
                                         }
 
                                     } else {
-                                        Intent i1 = new Intent(getActivity(), InvoiceActivity.class);
+                                        Intent i = new Intent(getActivity(), InvoiceActivity.class);
 
-                                        i1.putExtra("url", toBeans.get(p).getJumpUrl());
-                                        i1.putExtra("title", toBeans.get(p).getTitle());
+                                        i.putExtra("url", toBeans.get(p).getJumpUrl());
+                                        i.putExtra("title", toBeans.get(p).getTitle());
 
-                                        startActivity(i1);
+                                        startActivity(i);
                                     }
 
                                 } else if (toBeans.get(p).getJumpType().equals("1")) {
@@ -413,8 +414,8 @@ public class HomeFragment extends HttpRequestFragment {
                                         case "3":
                                             //工会入会
                                             if (!XXPermissions.isGranted(requireContext(),
-                                                    "android.permission.ACCESS_FINE_LOCATION",
-                                                    "android.permission.ACCESS_COARSE_LOCATION")) {
+                                                    Manifest.permission.ACCESS_FINE_LOCATION,
+                                                    Manifest.permission.ACCESS_COARSE_LOCATION)) {
                                                 PopNotification.build()
                                                         .noAutoDismiss()
                                                         .setMessage("为了实现物流园功能，需要访问您的位置权限，您如果拒绝将无法完整使用上述功能")

@@ -56,9 +56,8 @@ class SgListHomeAdapter : BaseQuickAdapter<SgListBean, BaseViewHolder>(R.layout.
 					//托运品名
 					if (DlcTextUtils().isNotEmpty(item.base_info?.sg_name)) {
 
-						val mItemView =
-							LayoutInflater.from(context).inflate(R.layout.item_tag_text, llTags, false)
-						val mTextViewContent: TextView = mItemView as TextView
+						val mTextViewContent =
+							LayoutInflater.from(context).inflate(R.layout.item_tag_text, llTags, false) as TextView
 						mTextViewContent.text = item.base_info?.sg_name
 						llTags.addView(mTextViewContent)
 					}
@@ -67,9 +66,8 @@ class SgListHomeAdapter : BaseQuickAdapter<SgListBean, BaseViewHolder>(R.layout.
 					//危货类型
 					if (DlcTextUtils().isNotEmpty(item.base_info?.sg_class_name)) {
 
-						val mItemView =
-							LayoutInflater.from(context).inflate(R.layout.item_tag_text, llTags, false)
-						val mTextViewContent: TextView = mItemView as TextView
+						val mTextViewContent =
+							LayoutInflater.from(context).inflate(R.layout.item_tag_text, llTags, false) as TextView
 						mTextViewContent.text = item.base_info?.sg_class_name
 						llTags.addView(mTextViewContent)
 					}
@@ -78,9 +76,8 @@ class SgListHomeAdapter : BaseQuickAdapter<SgListBean, BaseViewHolder>(R.layout.
 					//托运数量
 					if (DlcTextUtils().isNotEmpty(item.base_info?.sg_weight?.toDoubleOrNull()) && item.base_info?.sg_weight?.toDouble()!! > 0) {
 
-						val mItemView =
-							LayoutInflater.from(context).inflate(R.layout.item_tag_text, llTags, false)
-						val mTextViewContent: TextView = mItemView as TextView
+						val mTextViewContent =
+							LayoutInflater.from(context).inflate(R.layout.item_tag_text, llTags, false) as TextView
 						mTextViewContent.text = "${item.base_info?.sg_weight}吨"
 						llTags.addView(mTextViewContent)
 					}
@@ -93,11 +90,10 @@ class SgListHomeAdapter : BaseQuickAdapter<SgListBean, BaseViewHolder>(R.layout.
 							item.base_info?.truck_class_name?.split(",")
 
 						if (!tag.isNullOrEmpty()) {
-							val mItemView2 =
-								LayoutInflater.from(context).inflate(R.layout.item_tag_text, llTags, false)
-							val mTextViewContent2: TextView = mItemView2 as TextView
-							mTextViewContent2.text = tag[0]
-							llTags.addView(mTextViewContent2)
+							val mTextViewContent =
+								LayoutInflater.from(context).inflate(R.layout.item_tag_text, llTags, false) as TextView
+							mTextViewContent.text = tag[0]
+							llTags.addView(mTextViewContent)
 						}
 					}
 				}
